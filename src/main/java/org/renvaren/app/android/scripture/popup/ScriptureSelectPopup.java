@@ -207,9 +207,9 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 tabLayout.setLayoutDirection(getLayoutDirection());
 
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     int height = 0;
                     // Tab 0 is the chapter grid and tab 1 is the verse grid; the popup is resized
                     // to the height recorded for each one.
@@ -219,11 +219,11 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -850,7 +850,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
         // Popping inclusively removes every footnote fragment stacked since the first one, using
         // the key from showFootnote.
-        getFragmentManager().a(firstPopupKey, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStack(firstPopupKey, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void setFragmentManager(FragmentManager manager) {
@@ -865,7 +865,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         // Only the first footnote gets a named back-stack entry; later ones replace the previous
         // fragment in that same stack, so dismiss clears them all at once.
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         } else {
             backName = firstPopupKey; // establish backstack entry
         }
@@ -1117,10 +1117,11 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             col++;
         }
 
-        // The verse tab is filled from the selected chapter, or from the first chapter when none
-        // is selected, so the second page is never empty when the popup opens.
+        // The verse tab is filled from the current chapter, the one a verse tap reports, or from
+        // the first chapter when there is none, so the second page is never empty when the popup
+        // opens.
         if (showTabs) {
-            Chapter chapter = bibleData.getSelectedChapter();
+            Chapter chapter = currentChapter;
             if (chapter == null)
                 chapter = curBook.getFirstChapter();
             buildVerseGrid(chapter);
