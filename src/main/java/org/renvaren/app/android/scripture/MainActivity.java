@@ -42,10 +42,10 @@ public class MainActivity extends FragmentActivity implements ScriptureSelectPop
         return popup;
     }
 
-    // The popup reports a book through onVerseSelected, as its index in the collection.
+    // The popup reports a book as its index in the collection.
     @Override
-    public void onVerseSelected(int verse) {
-        Book book = library.getCurrentBookCollection().getBooks().get(verse);
+    public void onBookSelected(int index) {
+        Book book = library.getCurrentBookCollection().getBooks().get(index);
         library.setCurrentBook(book);
         library.setCurrentChapter(book.getFirstChapter());
         showReference(0);
@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements ScriptureSelectPop
     }
 
     @Override
-    public void onRangeSelected(int chapter, int verse) {
+    public void onVerseSelected(int chapter, int verse) {
         library.setCurrentChapter(library.getCurrentBook().getChapter(chapter));
         showReference(verse);
     }

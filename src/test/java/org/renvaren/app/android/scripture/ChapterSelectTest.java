@@ -61,7 +61,7 @@ public class ChapterSelectTest extends PopupTestBase
 
     @Test
     public void introductionVerseZeroEmptyChaptersBridgesAndTabs() {
-        activity.onRangeSelected(1, 3);
+        activity.onVerseSelected(1, 3);
         assertEquals("Genesis 1:3", reference());
         // Verse 0, the chapter introduction, reports the chapter.
         tap(find(tap(R.id.chapters).findViewById(R.id.rows2), "i"));

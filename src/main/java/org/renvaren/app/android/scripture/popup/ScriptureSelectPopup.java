@@ -56,8 +56,8 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
     private final static String firstPopupKey = "ft-first-popup";
 
     public interface OnPopupSelectListener {
-        void onRangeSelected(int fromVerse, int toVerse);
-        void onVerseSelected(int verse);
+        void onVerseSelected(int chapter, int verse);
+        void onBookSelected(int book);
         void onChapterSelected(int chapter);
     }
 
@@ -120,7 +120,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             listener = (OnPopupSelectListener)activity;
         }
         catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnSelectListener");
+            throw new ClassCastException(activity.toString() + " must implement OnPopupSelectListener");
         }
     }
 
@@ -182,12 +182,12 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
     /**
      * Notifies the listener that a verse of a chapter was selected.
-     * @param fromVerse chapter number
-     * @param toVerse verse number
+     * @param chapter chapter number
+     * @param verse verse number
      */
-    private void selectVerseRange(int fromVerse, int toVerse)
+    private void notifyVerseSelected(int chapter, int verse)
     {
-        listener.onRangeSelected(fromVerse, toVerse);
+        listener.onVerseSelected(chapter, verse);
     }
 
     private void styleTabs(TabLayout tabLayout) {
@@ -280,14 +280,14 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             });
     }
 
-    private void setVerseClickListener(TextView verseView) {
-        verseView.setOnClickListener(new View.OnClickListener() {
+    private void setBookClickListener(TextView bookView) {
+        bookView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button tag is parsed back as the number that is reported.
-                int verse = StringUtils.toInt((CharSequence) (String) ((TextView) view).getTag());
+                int book = StringUtils.toInt((CharSequence) (String) ((TextView) view).getTag());
                 dismiss();
-                notifyVerseSelected(verse);
+                notifyBookSelected(book);
             }
         });
     }
@@ -372,7 +372,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             // number system.
             newgroup.setTag(verseIndex);
 
-            setRangeClickListener(newgroup);
+            setVerseClickListener(newgroup);
 
             // If the newgroup is RTL, then it is position on
             // the right side of the existing elements requiring
@@ -578,7 +578,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             // layout.
             newgroup.setId(100 + i);
             // The tag is the position in the collection, not a book number; the click listener
-            // passes it as the selected verse value.
+            // passes it as the selected book.
             newgroup.setTag(Integer.toString(i));
             newgroup.setBackgroundColor(backColor);
             newgroup.setTextColor(dColor);
@@ -615,7 +615,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             // while pressed.
             if (!showList)
                 setBookTouchListener(newgroup);
-            setVerseClickListener(newgroup);
+            setBookClickListener(newgroup);
 
             row.addView(newgroup);
             bookButtons.add(newgroup);
@@ -692,13 +692,13 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         link = StringUtils.normalize(link);
         if (link.startsWith("B-")) {
             dismiss();
-            // A link "B-n" reports n through onVerseSelected.
-            int chapter = Integer.parseInt(link.substring(2));
-            notifyVerseSelected(chapter);
+            // A link "B-n" reports book n.
+            int book = Integer.parseInt(link.substring(2));
+            notifyBookSelected(book);
         }
     }
 
-    private void setRangeClickListener(TextView verseView) {
+    private void setVerseClickListener(TextView verseView) {
         setVerseTouchListener(verseView);
         verseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -708,7 +708,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 int verse = StringUtils.toInt((CharSequence) (String) ((TextView) view).getTag());
                 dismiss();
                 if (verse > 0)
-                    selectVerseRange(currentChapter, verse);
+                    notifyVerseSelected(currentChapter, verse);
                 else
                     notifyChapterSelected(currentChapter);
             }
@@ -734,8 +734,8 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         });
     }
 
-    private void notifyVerseSelected(int verse) {
-        listener.onVerseSelected(verse);
+    private void notifyBookSelected(int book) {
+        listener.onBookSelected(book);
     }
 
     private void notifyChapterSelected(int chapter) {
