@@ -113,7 +113,7 @@ public abstract class BasePopup
         return highlightColor;
     }
 
-    protected int showGlossaryBackground() {
+    protected int getSelectorBackgroundColor() {
         return DisplayUtils.parseColor(getConfig().getStylePropertyValue("ui.selector", "background-color"), Color.WHITE);
     }
 

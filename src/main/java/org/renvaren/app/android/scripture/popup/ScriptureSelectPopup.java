@@ -82,11 +82,11 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
     private boolean showGlossary;
     private ViewPager viewPager;
     private LinearLayout verseRows;
-    private int headerHeight;
+    private int chromeSize;
     private int contentHeight = 0;
     private int verseContentHeight = 0;
     private ObservableScrollView bookScrollView;
-    private ObservableScrollView secondScrollView;
+    private ObservableScrollView verseScrollView;
     private int columnCount;
 
     private final int gridSpacingLarge = 8;
@@ -198,9 +198,9 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             }
             String color = getConfig().getStylePropertyValue("ui.selector.tabs", "color");
             if (StringUtils.isNotEmpty(color)){
-                int i = Color.parseColor(color);
-                tabLayout.setSelectedTabIndicatorColor(i);
-                tabLayout.setTabTextColors(Color.LTGRAY, i);
+                int selectedColor = Color.parseColor(color);
+                tabLayout.setSelectedTabIndicatorColor(selectedColor);
+                tabLayout.setTabTextColors(Color.LTGRAY, selectedColor);
             }
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setSelectedTabIndicatorHeight(dpToPx(4));
@@ -303,24 +303,24 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         int toVerse = StringUtils.parseLastInt((CharSequence) chapter.getLastVerse());
 
         // Set verse style variables
-        Style vs = config.getStyle("ui.button.verse-number", scripture, book);
-        int width = getConfigDimension(vs, "width", defaultVerseWidth);
-        int height = getConfigDimension(vs, "height", defaultVerseHeight);
+        Style verseStyle = config.getStyle("ui.button.verse-number", scripture, book);
+        int width = getConfigDimension(verseStyle, "width", defaultVerseWidth);
+        int height = getConfigDimension(verseStyle, "height", defaultVerseHeight);
         int horizontalMargin = dpToPx(smallSpacing);
         int verticalPadding = dpToPx(rowPadding);
         int popupPadding = dpToPx(cellMargin);
         int rowHeight = height + horizontalMargin * 2;
 
-        int backColor = Color.parseColor(config.getPropertyValue(vs, "background-color"));
-        String color = config.getPropertyValue(vs, "color");
-        int dColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
-        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, vs);
-        int fontSize = vs.getIntProperty("font-size");
-        int fontStyle = getFontManager().getTypefaceStyle(bibleData, vs);
+        int backColor = Color.parseColor(config.getPropertyValue(verseStyle, "background-color"));
+        String color = config.getPropertyValue(verseStyle, "color");
+        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, verseStyle);
+        int fontSize = verseStyle.getIntProperty("font-size");
+        int fontStyle = getFontManager().getTypefaceStyle(bibleData, verseStyle);
 
         // Starts from the shared chrome height minus the popup padding on both sides, then adds
         // the tab bar, so the verse tab is measured as a full popup.
-        int recommendedHt = headerHeight - popupPadding * 2 + getTabBarHeight();
+        int recommendedHt = chromeSize - popupPadding * 2 + getTabBarHeight();
         boolean startRtl = scripture.isRightToLeft();
 
         ViewGroup row = null;
@@ -359,36 +359,36 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
                 prevVerse = null;
             }
-            SelectButton newgroup = createButton(width, height, horizontalMargin, verticalPadding, startRtl);
+            SelectButton newButton = createButton(width, height, horizontalMargin, verticalPadding, startRtl);
             // Verse ids are offset by 1000 so they do not collide with chapter ids, which start at
             // 100, and so LEFT_OF can reference them.
-            newgroup.setId(1000 + i);
-            newgroup.setBackgroundColor(backColor);
-            newgroup.setTextColor(dColor);
-            newgroup.setTypeface(typeface, fontStyle);
-            newgroup.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-            newgroup.setText(verse);
+            newButton.setId(1000 + i);
+            newButton.setBackgroundColor(backColor);
+            newButton.setTextColor(textColor);
+            newButton.setTypeface(typeface, fontStyle);
+            newButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            newButton.setText(verse);
             // The tag keeps the plain decimal index; the text may be formatted with a different
             // number system.
-            newgroup.setTag(verseIndex);
+            newButton.setTag(verseIndex);
 
-            setVerseClickListener(newgroup);
+            setVerseClickListener(newButton);
 
-            // If the newgroup is RTL, then it is position on
+            // If the newButton is RTL, then it is position on
             // the right side of the existing elements requiring
             // another rule is needed when creating the layout params.
             if (startRtl) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newgroup.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newButton.getLayoutParams();
                 if (prevVerse == null)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 else
                     params.addRule(RelativeLayout.LEFT_OF, prevVerse.getId());
             }
 
-            row.addView(newgroup);
-            verseButtons.add(newgroup);
+            row.addView(newButton);
+            verseButtons.add(newButton);
 
-            prevVerse = newgroup;
+            prevVerse = newButton;
             col++;
         } // end forloop
 
@@ -432,20 +432,20 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         chromeWidth = chromeWidth + paddingWidth;
 
         // Set book variables for a one column list or grid format
-        Style bs;
+        Style bookStyle;
         int height, boxWidth;
         int columnCount;
         String confId = showList? "ui.button.book-list" : "ui.button.book-grid";
-        bs = config.getStyle(confId, scripture);
+        bookStyle = config.getStyle(confId, scripture);
 
         if (showList) {
-            height = getConfigDimension(bs,"height", defaultBookHeight);
+            height = getConfigDimension(bookStyle,"height", defaultBookHeight);
             verticalPadding = dpToPx(mediumSpacing) * 2;
             boxWidth = (width - chromeWidth) - horizontalMargin * 2;
             columnCount = 1;
         } else {
-            height = getConfigDimension(bs,"height", defaultBookHeight);
-            boxWidth = getConfigDimension(bs,"width", defaultBookWidth);
+            height = getConfigDimension(bookStyle,"height", defaultBookHeight);
+            boxWidth = getConfigDimension(bookStyle,"width", defaultBookWidth);
             verticalPadding = dpToPx(mediumSpacing);
             // Fits as many boxes as possible into the space left after the chrome. For example,
             // 400dp minus about 44dp of chrome, divided by a 54dp slot (50 plus 2×2 margin), gives
@@ -461,30 +461,30 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         int textWidth = boxWidth - dpToPx(9);
 
         String tag = "ui.text.book-group-title";
-        Style library = config.getStyle(tag, scripture);
+        Style groupTitleStyle = config.getStyle(tag, scripture);
         // The vertical chrome is taken to equal the horizontal chrome without the popup padding.
         int recommendedHt = chromeWidth - paddingWidth;
-        int insideTopMargin = getConfigDimension(library,"height", defaultGroupTitleHeight);
+        int groupTitleHeight = getConfigDimension(groupTitleStyle,"height", defaultGroupTitleHeight);
 
         // Initialize popup variables
         bookButtons = createButtonList();
         positionsCached = false;
 
         showGlossary = config.hasFeature("book-show-glossary");
-        String language = "";
-        String ntGroupName = "";
+        String colorName = "";
+        String groupName = "";
         ViewGroup row = null;
 
-        String languageCode = config.getColorTheme();
+        String colorTheme = config.getColorTheme();
         // The return value is ignored.
         bibleData.getInterfaceLanguage();
 
-        int defaultBackColor = DisplayUtils.parseColor(config.getPropertyValue(bs,"background-color"),-1);
+        int defaultBackColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"background-color"),-1);
         // -16777216 is opaque black (0xff000000), used when no color is configured.
-        int dColor = DisplayUtils.parseColor(config.getPropertyValue(bs,"color"),-16777216 );
-        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, bs);
-        int fontSize = bs.getIntProperty("font-size");
-        int fontStyle = getFontManager().getTypefaceStyle(bibleData, bs);
+        int textColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"color"),-16777216 );
+        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, bookStyle);
+        int fontSize = bookStyle.getIntProperty("font-size");
+        int fontStyle = getFontManager().getTypefaceStyle(bibleData, bookStyle);
         boolean displayGroup = config.hasFeature("book-group-titles");
         int bookCount = scripture.getBooks().size();
         boolean startRtl = scripture.isRightToLeft();
@@ -498,45 +498,45 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
         // Generate buttons
         for (int i=0; i<bookCount; i++) {
-            Book currentBook = (Book) scripture.getBooks().get(i);
+            Book book = (Book) scripture.getBooks().get(i);
 
             // Determine if the book (e.g. the glossary) should be shown.
-            if (!isBookShown(currentBook))
+            if (!isBookShown(book))
                 continue;
 
             // Display the group title.
-            if (displayGroup && !currentBook.getGroup().equals(ntGroupName)) {
-                ntGroupName = currentBook.getGroup();
+            if (displayGroup && !book.getGroup().equals(groupName)) {
+                groupName = book.getGroup();
 
-                String gName = getString(currentBook.getGroupTitle(ntGroupName));
-                ViewGroup grow = new LinearLayout(getActivity());
-                ((LinearLayout) grow).setOrientation(LinearLayout.HORIZONTAL);
-                rowsLayout.addView(grow);
-                TextView gText = new TextView(getActivity());
+                String groupTitle = getString(book.getGroupTitle(groupName));
+                ViewGroup groupRow = new LinearLayout(getActivity());
+                ((LinearLayout) groupRow).setOrientation(LinearLayout.HORIZONTAL);
+                rowsLayout.addView(groupRow);
+                TextView groupText = new TextView(getActivity());
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,insideTopMargin);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,groupTitleHeight);
                 params.setMargins(horizontalMargin,horizontalMargin,horizontalMargin,horizontalMargin);
-                gText.setLayoutParams(params);
+                groupText.setLayoutParams(params);
 
-                applyStyle(gText, library);
-                gText.setGravity(getStartGravity(scripture));
+                applyStyle(groupText, groupTitleStyle);
+                groupText.setGravity(getStartGravity(scripture));
                 // A leading space is added in RTL.
-                gText.setText((startRtl ? " " : "") + gName);
-                grow.addView(gText);
+                groupText.setText((startRtl ? " " : "") + groupTitle);
+                groupRow.addView(groupText);
 
-                recommendedHt += (horizontalMargin*2)+insideTopMargin;
+                recommendedHt += (horizontalMargin*2)+groupTitleHeight;
                 newrow = true;
                 // The books after a group title start on a new row
                 row = null;
             }
 
             // Determine if the book's background color changes.
-            if (!currentBook.getColorName().equals(language) && !showList) {
-                language = currentBook.getColorName();
-                if (StringUtils.isEmpty(language))
+            if (!book.getColorName().equals(colorName) && !showList) {
+                colorName = book.getColorName();
+                if (StringUtils.isEmpty(colorName))
                     backColor = defaultBackColor;
                 else
-                    backColor = DisplayUtils.parseColor(config.getColorDefinitions().getColor(currentBook.getColorName(), languageCode),defaultBackColor);
+                    backColor = DisplayUtils.parseColor(config.getColorDefinitions().getColor(book.getColorName(), colorTheme),defaultBackColor);
             }
 
             // When col reaches columnCount or is null it's time
@@ -556,7 +556,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 // Scroll position of the row, including a group title just above it
                 rowScrollY = recommendedHt - chromeWidth + paddingWidth;
                 if (newrow) {
-                    rowScrollY -= insideTopMargin + (horizontalMargin*2);
+                    rowScrollY -= groupTitleHeight + (horizontalMargin*2);
                 }
 
                 recommendedHt += height + horizontalMargin * 2;
@@ -568,41 +568,41 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
             // Books are compared by reference against the current book; a row found after this
             // point records the scroll offset of that book's row.
-            if (currentBook == curBook) {
+            if (book == curBook) {
                 selectedScrollY = rowScrollY;
             }
 
             // Create button layout group
-            SelectButton newgroup = createButton(boxWidth, height, horizontalMargin, verticalPadding, startRtl);
+            SelectButton newButton = createButton(boxWidth, height, horizontalMargin, verticalPadding, startRtl);
             // Book ids start at 100, the same range chapter ids use; the two sets never share one
             // layout.
-            newgroup.setId(100 + i);
+            newButton.setId(100 + i);
             // The tag is the position in the collection, not a book number; the click listener
             // passes it as the selected book.
-            newgroup.setTag(Integer.toString(i));
-            newgroup.setBackgroundColor(backColor);
-            newgroup.setTextColor(dColor);
-            newgroup.setTypeface(typeface, fontStyle);
-            newgroup.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            newButton.setTag(Integer.toString(i));
+            newButton.setBackgroundColor(backColor);
+            newButton.setTextColor(textColor);
+            newButton.setTypeface(typeface, fontStyle);
+            newButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
             // Format label for text area
             if (showList){
-                newgroup.setGravity(getStartGravity(scripture));
-                String value = currentBook.getLongName();
+                newButton.setGravity(getStartGravity(scripture));
+                String value = book.getLongName();
                 if (StringUtils.isEmpty(value))
-                    value = currentBook.getName();
+                    value = book.getName();
                 label = (startRtl ? " " : "") + value;
-                newgroup.setText(label);
+                newButton.setText(label);
             } else {
-                String value = currentBook.getAbbreviation();
+                String value = book.getAbbreviation();
                 if (StringUtils.isEmpty(value))
-                    value = currentBook.getLongName();
+                    value = book.getLongName();
                 if (StringUtils.isEmpty(value))
-                    value = currentBook.getName();
-                newgroup.setText(value);
+                    value = book.getName();
+                newButton.setText(value);
 
                 if (startRtl) {
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newgroup.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newButton.getLayoutParams();
                     if (prevButton == null)
                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     else
@@ -610,25 +610,25 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 }
             }
 
-            DisplayUtils.fitText(newgroup, textWidth);
+            DisplayUtils.fitText(newButton, textWidth);
             // List entries get no highlight touch listener, so only grid buttons are highlighted
             // while pressed.
             if (!showList)
-                setBookTouchListener(newgroup);
-            setBookClickListener(newgroup);
+                setBookTouchListener(newButton);
+            setBookClickListener(newButton);
 
-            row.addView(newgroup);
-            bookButtons.add(newgroup);
+            row.addView(newButton);
+            bookButtons.add(newButton);
 
-            prevButton = newgroup;
+            prevButton = newButton;
             col += 1;
         }
 
         // Draw the clicked component and place
         // the pop-up vertically adjacent
-        int glossaryBackColor = showGlossaryBackground();
-        popupView.findViewById(R.id.insideView).setBackgroundColor(glossaryBackColor);
-        rowsLayout.setBackgroundColor(glossaryBackColor);
+        int backgroundColor = getSelectorBackgroundColor();
+        popupView.findViewById(R.id.insideView).setBackgroundColor(backgroundColor);
+        rowsLayout.setBackgroundColor(backgroundColor);
         addLayoutListener(rowsLayout);
         int gravity = isRtl() ? Gravity.RIGHT : Gravity.LEFT;
         showPopup(popupView, width, recommendedHt, gravity);
@@ -728,7 +728,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         verseView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                highlightOnTouch(event, secondScrollView, verseRects);
+                highlightOnTouch(event, verseScrollView, verseRects);
                 return false;
             }
         });
@@ -755,9 +755,9 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
     }
 
     private boolean isListMode() {
-        String popupTouch = getConfig().getFeatures().getString("book-select");
+        String bookSelect = getConfig().getFeatures().getString("book-select");
         // An unset book-select feature defaults to list mode.
-        return StringUtils.isEmpty(popupTouch) || popupTouch.equalsIgnoreCase("list");
+        return StringUtils.isEmpty(bookSelect) || bookSelect.equalsIgnoreCase("list");
     }
 
     private void buildFragmentPopup() {
@@ -833,7 +833,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 for (SelectButton verseButton : verseButtons) {
                     // Verse bounds are shifted by the second scroll view's left offset, because
                     // that view sits to the side inside the pager.
-                    Rect bounds = getViewBounds(verseButton, secondScrollView.getLeft());
+                    Rect bounds = getViewBounds(verseButton, verseScrollView.getLeft());
                     verseRects.put(verseButton, bounds);
                 }
             }
@@ -893,34 +893,34 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         ScriptureConfig config = bibleData.getConfig();
         BookCollection scripture = getBookCollection();
         Book curBook = bibleData.getCurrentBook();
-        final Chapter currentChapter = bibleData.getCurrentChapter();
-        this.currentChapter = currentChapter != null? currentChapter.getNumber() : 0;
+        final Chapter current = bibleData.getCurrentChapter();
+        this.currentChapter = current != null? current.getNumber() : 0;
 
-        Style cs = config.getStyle("ui.button.chapter-number", scripture, curBook);
+        Style chapterStyle = config.getStyle("ui.button.chapter-number", scripture, curBook);
         Style chapterIntro = config.getStyle("ui.button.chapter-intro", scripture, curBook);
-        int width = getConfigDimension(cs, "width", defaultBookWidth);
-        int height = getConfigDimension(cs, "height", defaultBookHeight);
+        int width = getConfigDimension(chapterStyle, "width", defaultBookWidth);
+        int height = getConfigDimension(chapterStyle, "height", defaultBookHeight);
         int introHeight = getConfigDimension(chapterIntro,"height", defaultIntroHeight);
         int horizontalMargin = dpToPx(smallSpacing);
         int verticalPadding = dpToPx(rowPadding);
-        int topMargin = dpToPx(cellMargin);
+        int popupPadding = dpToPx(cellMargin);
         int sideMargin = dpToPx(gridSpacingLarge);
-        int adjacentVerse = dpToPx(rowPadding);
+        int innerPadding = dpToPx(rowPadding);
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView;
-        LinearLayout rowsLayout1;
+        LinearLayout rowsLayout;
 
         boolean showTabs = isVerseSelectorShown();
         if (showTabs) {
             popupView = layoutInflater.inflate(R.layout.popup_select_tabs, null);
-            rowsLayout1 = (LinearLayout) popupView.findViewById(R.id.rows1);
+            rowsLayout = (LinearLayout) popupView.findViewById(R.id.rows1);
             verseRows = (LinearLayout) popupView.findViewById(R.id.rows2);
             bookScrollView = (ObservableScrollView) popupView.findViewById(R.id.scrollView1);
             bookScrollView.setScrollViewListener(this);
-            secondScrollView = (ObservableScrollView) popupView.findViewById(R.id.scrollView2);
-            secondScrollView.setScrollViewListener(this);
+            verseScrollView = (ObservableScrollView) popupView.findViewById(R.id.scrollView2);
+            verseScrollView.setScrollViewListener(this);
             viewPager = (ViewPager)popupView.findViewById(R.id.pager);
 
             TabLayout tabLayout = (TabLayout)popupView.findViewById(R.id.tabs);
@@ -932,24 +932,23 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             applyTabFont(tabLayout, "ui.selector.tabs");
         } else {
             popupView = layoutInflater.inflate(R.layout.popup_select, null);
-            rowsLayout1 = (LinearLayout) popupView.findViewById(R.id.rows);
+            rowsLayout = (LinearLayout) popupView.findViewById(R.id.rows);
             bookScrollView = (ObservableScrollView) popupView.findViewById(R.id.scrollView);
             bookScrollView.setScrollViewListener(this);
         }
-        LinearLayout rowsLayout = rowsLayout1;
 
         rowsLayout.setPadding(
-            topMargin + adjacentVerse,
-            topMargin,
-            topMargin + adjacentVerse,
-            topMargin);
+            popupPadding + innerPadding,
+            popupPadding,
+            popupPadding + innerPadding,
+            popupPadding);
 
         if (verseRows != null) {
             verseRows.setPadding(
-                topMargin + adjacentVerse,
-                topMargin,
-                topMargin + adjacentVerse,
-                topMargin);
+                popupPadding + innerPadding,
+                popupPadding,
+                popupPadding + innerPadding,
+                popupPadding);
         }
 
         bookScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -961,20 +960,20 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             chapters = curBook.getChapters();
 
         // Height taken up by the margins and padding around the grid
-        int paddingHeight = adjacentVerse * 2;
+        int paddingHeight = innerPadding * 2;
         // Chrome around the chapter grid: outer side margins, inner spacing and top/bottom margins
-        // on both edges, plus the row padding added on the next line. headerHeight is reused as
+        // on both edges, plus the row padding added on the next line. chromeSize is reused as
         // both the vertical and the horizontal chrome when sizing the grid.
-        headerHeight = sideMargin * 2 + dpToPx(gridSpacingSmall) * 2 + topMargin * 2;
-        headerHeight = headerHeight + paddingHeight;
+        chromeSize = sideMargin * 2 + dpToPx(gridSpacingSmall) * 2 + popupPadding * 2;
+        chromeSize = chromeSize + paddingHeight;
 
         // Determine maximum grid size based upon screen dimensions
         int screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
         int maximumWidth = (int)(screenWidth * 0.97);
         int screenHeight = DisplayUtils.getScreenHeight(getActivity());
-        int minimumHeight = (int)(screenHeight * 0.80);
-        int gridIncrement = height + horizontalMargin * 2;
-        int gridIncrement2 = introHeight + horizontalMargin * 2;
+        int maximumHeight = (int)(screenHeight * 0.80);
+        int rowHeight = height + horizontalMargin * 2;
+        int introRowHeight = introHeight + horizontalMargin * 2;
 
 
         // Calculate minimum grid layout
@@ -982,21 +981,21 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         boolean doLoop = true;
         // Widen the grid one column at a time, starting at 5, until the grid fits within 80% of
         // the screen height or one more column would push it past 97% of the screen width. For
-        // example, 150 chapters at 5 columns need 30 rows, so columns grow until the height fits
+        // example, 150 chapters at 5 columns need 30 rows, so columns groupRow until the height fits
         // or the width cap is reached.
         while (doLoop) {
 
             //Determine dimensions for chapter grid
             int rows = (int)Math.ceil((double)chapters.size() / columnCount);
-            int tmpHeaderHeight = headerHeight + rows * gridIncrement;
-            int versesWidth = headerHeight + columnCount * (width + horizontalMargin * 2);
+            int neededHeight = chromeSize + rows * rowHeight;
+            int neededWidth = chromeSize + columnCount * (width + horizontalMargin * 2);
             if (curBook.hasIntroduction())
-                tmpHeaderHeight = tmpHeaderHeight + gridIncrement2;
+                neededHeight = neededHeight + introRowHeight;
 
             // Stops when the height fits, or when there is no room for one more column of width
             // plus both margins; one of these always happens once the width grows large enough, so
             // the loop ends.
-            if (tmpHeaderHeight <= minimumHeight || versesWidth >= maximumWidth - (width + horizontalMargin * 2))
+            if (neededHeight <= maximumHeight || neededWidth >= maximumWidth - (width + horizontalMargin * 2))
                 doLoop = false;
             else
                 columnCount += 1;
@@ -1007,48 +1006,48 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         positionsCached = false;
 
         // popup height is the grid height + popup padding
-        int gridHeight = headerHeight - paddingHeight;
+        int gridHeight = chromeSize - paddingHeight;
 
         // popup width is the grid width + side padding
-        int gridWidth = headerHeight + columnCount * (width + horizontalMargin * 2);
+        int gridWidth = chromeSize + columnCount * (width + horizontalMargin * 2);
 
 
         // Create intro button in the first rows layout.
         if (curBook.hasIntroduction()) {
             ViewGroup row = new LinearLayout(getActivity());
             ((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
-            rowsLayout1.addView(row);
+            rowsLayout.addView(row);
 
             // The intro button spans the whole row: every column width plus the margins between
             // columns, but not the outer margin at either end.
             int introWidth = width * columnCount + horizontalMargin * 2 * (columnCount - 1);
-            gridHeight += gridIncrement2;
-            SelectButton newgroup = createButton(introWidth, introHeight, horizontalMargin, verticalPadding, false);
+            gridHeight += introRowHeight;
+            SelectButton newButton = createButton(introWidth, introHeight, horizontalMargin, verticalPadding, false);
             String bkgColor = config.getPropertyValue(chapterIntro, "background-color");
             int backColor = Color.parseColor(bkgColor);
-            newgroup.setBackgroundColor(backColor);
+            newButton.setBackgroundColor(backColor);
             String color = config.getPropertyValue(chapterIntro, "color");
-            int dColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
-            newgroup.setTextColor(dColor);
-            applyStyle(newgroup, chapterIntro);
-            newgroup.setText(getString("Chapter_Introduction_Title"));
-            newgroup.setTag(introTag);
-            setChapterClickListener(newgroup);
-            row.addView(newgroup);
-            bookButtons.add(newgroup);
+            int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+            newButton.setTextColor(textColor);
+            applyStyle(newButton, chapterIntro);
+            newButton.setText(getString("Chapter_Introduction_Title"));
+            newButton.setTag(introTag);
+            setChapterClickListener(newButton);
+            row.addView(newButton);
+            bookButtons.add(newButton);
         }
 
         // Create chapter buttons
         ViewGroup row = null;
         int col = 0;
         String color;
-        String bkgColor = config.getPropertyValue(cs, "background-color");
+        String bkgColor = config.getPropertyValue(chapterStyle, "background-color");
         int backColor = Color.parseColor(bkgColor);
-        color = config.getPropertyValue(cs, "color");
-        int dColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
-        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, cs);
-        int fontSize = cs.getIntProperty("font-size");
-        int fontStyle = getFontManager().getTypefaceStyle(bibleData, cs);
+        color = config.getPropertyValue(chapterStyle, "color");
+        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+        Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, chapterStyle);
+        int fontSize = chapterStyle.getIntProperty("font-size");
+        int fontStyle = getFontManager().getTypefaceStyle(bibleData, chapterStyle);
         boolean startRtl = scripture.isRightToLeft();
         SelectButton prevChapter = null;
 
@@ -1075,7 +1074,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT));
                 }
-                rowsLayout1.addView(row);
+                rowsLayout.addView(row);
                 // Each new row restarts the RTL chain, so its first button is pinned to the
                 // parent's right edge.
                 prevChapter = null;
@@ -1084,36 +1083,36 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
                 col = 0;
             }
 
-            SelectButton newgroup = createButton(width, height, horizontalMargin, verticalPadding, startRtl);
+            SelectButton newButton = createButton(width, height, horizontalMargin, verticalPadding, startRtl);
             // Ids are offset by 100 so that a RelativeLayout LEFT_OF rule can refer to the
             // previous button; an id of 0 would not be a valid reference.
-            newgroup.setId(i + 100);
-            newgroup.setBackgroundColor(backColor);
-            newgroup.setTextColor(dColor);
-            newgroup.setTypeface(typeface, fontStyle);
-            newgroup.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-            newgroup.setText(label);
+            newButton.setId(i + 100);
+            newButton.setBackgroundColor(backColor);
+            newButton.setTextColor(textColor);
+            newButton.setTypeface(typeface, fontStyle);
+            newButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            newButton.setText(label);
             // The tag holds the chapter number string that the click listener parses back with
             // Integer.parseInt; the shown label may be a title or a formatted number instead.
-            newgroup.setTag(chapterIndex);
+            newButton.setTag(chapterIndex);
 
-            setChapterClickListener(newgroup);
+            setChapterClickListener(newButton);
 
-            // If the newgroup is RTL, then it is position on
+            // If the newButton is RTL, then it is position on
             // the right side of the existing elements requiring
             // another rule is needed when creating the layout params.
             if (startRtl) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newgroup.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newButton.getLayoutParams();
                 if (prevChapter == null)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 else
                     params.addRule(RelativeLayout.LEFT_OF, prevChapter.getId());
             }
 
-            row.addView(newgroup);
-            bookButtons.add(newgroup);
+            row.addView(newButton);
+            bookButtons.add(newButton);
 
-            prevChapter = newgroup;
+            prevChapter = newButton;
             col++;
         }
 
@@ -1121,16 +1120,16 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         // the first chapter when there is none, so the second page is never empty when the popup
         // opens.
         if (showTabs) {
-            Chapter chapter = currentChapter;
+            Chapter chapter = current;
             if (chapter == null)
                 chapter = curBook.getFirstChapter();
             buildVerseGrid(chapter);
             gridHeight += getTabBarHeight();
         }
 
-        int newBackColor = showGlossaryBackground();
-        popupView.findViewById(R.id.insideView).setBackgroundColor(newBackColor);
-        rowsLayout.setBackgroundColor(newBackColor);
+        int backgroundColor = getSelectorBackgroundColor();
+        popupView.findViewById(R.id.insideView).setBackgroundColor(backgroundColor);
+        rowsLayout.setBackgroundColor(backgroundColor);
         addLayoutListener(rowsLayout);
 
         // Set the minimum height for the popup
