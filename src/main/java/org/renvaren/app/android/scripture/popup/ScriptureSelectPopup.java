@@ -139,7 +139,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
     private int getConfigDimension(Style styleConfig, String attribute, int defaultValue) {
         // A missing, zero or negative value falls back to the default, and the result is converted
         // from dp to pixels.
-        int raw = StringUtils.parseInt((CharSequence) styleConfig.getProperty(attribute));
+        int raw = StringUtils.parseInt(styleConfig.getProperty(attribute));
         return dpToPx(raw > 0 ? raw : defaultValue);
     }
 
@@ -285,7 +285,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             @Override
             public void onClick(View view) {
                 // The button tag is parsed back as the number that is reported.
-                int book = StringUtils.toInt((CharSequence) (String) ((TextView) view).getTag());
+                int book = StringUtils.toInt((String) view.getTag());
                 dismiss();
                 notifyBookSelected(book);
             }
@@ -299,8 +299,8 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         verseButtons = createButtonList();
 
         // Initialize verse range
-        int fromVerse = StringUtils.parseInt((CharSequence) chapter.getFirstVerse());
-        int toVerse = StringUtils.parseLastInt((CharSequence) chapter.getLastVerse());
+        int fromVerse = StringUtils.parseInt(chapter.getFirstVerse());
+        int toVerse = StringUtils.parseLastInt(chapter.getLastVerse());
 
         // Set verse style variables
         Style verseStyle = config.getStyle("ui.button.verse-number", scripture, book);
@@ -313,7 +313,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
         int backColor = Color.parseColor(config.getPropertyValue(verseStyle, "background-color"));
         String color = config.getPropertyValue(verseStyle, "color");
-        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : Color.BLACK;
         Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, verseStyle);
         int fontSize = verseStyle.getIntProperty("font-size");
         int fontStyle = getFontManager().getTypefaceStyle(bibleData, verseStyle);
@@ -449,9 +449,8 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             verticalPadding = dpToPx(mediumSpacing);
             // Fits as many boxes as possible into the space left after the chrome. For example,
             // 400dp minus about 44dp of chrome, divided by a 54dp slot (50 plus 2×2 margin), gives
-            // 6 columns. Integer division already floors the result. A very narrow screen could
-            // give 0 columns.
-            columnCount = (int)Math.floor((width - chromeWidth) / (boxWidth + horizontalMargin * 2));
+            // 6 columns. A very narrow screen could give 0 columns.
+            columnCount = (width - chromeWidth) / (boxWidth + horizontalMargin * 2);
         }
 
         // Set the total width the popup will take up on the screen
@@ -476,12 +475,9 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         ViewGroup row = null;
 
         String colorTheme = config.getColorTheme();
-        // The return value is ignored.
-        bibleData.getInterfaceLanguage();
 
-        int defaultBackColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"background-color"),-1);
-        // -16777216 is opaque black (0xff000000), used when no color is configured.
-        int textColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"color"),-16777216 );
+        int defaultBackColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"background-color"),Color.WHITE);
+        int textColor = DisplayUtils.parseColor(config.getPropertyValue(bookStyle,"color"),Color.BLACK);
         Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, bookStyle);
         int fontSize = bookStyle.getIntProperty("font-size");
         int fontStyle = getFontManager().getTypefaceStyle(bibleData, bookStyle);
@@ -498,7 +494,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
         // Generate buttons
         for (int i=0; i<bookCount; i++) {
-            Book book = (Book) scripture.getBooks().get(i);
+            Book book = scripture.getBooks().get(i);
 
             // Determine if the book (e.g. the glossary) should be shown.
             if (!isBookShown(book))
@@ -661,7 +657,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         chapterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = (String)((TextView)view).getTag();
+                String tag = (String) view.getTag();
                 // The intro button carries introTag and maps to chapter 0, which skips the verse
                 // grid and goes straight to notifyChapterSelected(0).
                 int chapter = tag.equals(introTag) ? 0 : Integer.parseInt(tag);
@@ -705,7 +701,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             public void onClick(View view) {
                 // Verse 0 stands for the chapter introduction button, which reports the chapter
                 // rather than a verse range.
-                int verse = StringUtils.toInt((CharSequence) (String) ((TextView) view).getTag());
+                int verse = StringUtils.toInt((String) view.getTag());
                 dismiss();
                 if (verse > 0)
                     notifyVerseSelected(currentChapter, verse);
@@ -750,7 +746,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         // The list is narrower than the grid. Either width is limited to 20px less than the screen
         // width.
         int recommendedPopupWidth = isListMode()? 250 : 400;
-        int screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         return Math.min(screenWidth - 20, dpToPx(recommendedPopupWidth));
     }
 
@@ -778,7 +774,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f);
         contentPanel.setLayoutParams(layoutParams);
-        insideView.addView((View) contentPanel, 0);
+        insideView.addView(contentPanel, 0);
 
         contentPanel.prepare();
         contentPanel.activate();
@@ -968,7 +964,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         chromeSize = chromeSize + paddingHeight;
 
         // Determine maximum grid size based upon screen dimensions
-        int screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
         int maximumWidth = (int)(screenWidth * 0.97);
         int screenHeight = DisplayUtils.getScreenHeight(getActivity());
         int maximumHeight = (int)(screenHeight * 0.80);
@@ -1027,7 +1023,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
             int backColor = Color.parseColor(bkgColor);
             newButton.setBackgroundColor(backColor);
             String color = config.getPropertyValue(chapterIntro, "color");
-            int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+            int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : Color.BLACK;
             newButton.setTextColor(textColor);
             applyStyle(newButton, chapterIntro);
             newButton.setText(getString("Chapter_Introduction_Title"));
@@ -1044,7 +1040,7 @@ public class ScriptureSelectPopup extends BasePopup implements ScrollViewListene
         String bkgColor = config.getPropertyValue(chapterStyle, "background-color");
         int backColor = Color.parseColor(bkgColor);
         color = config.getPropertyValue(chapterStyle, "color");
-        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : 0xff000000;
+        int textColor = StringUtils.isNotEmpty(color) ? Color.parseColor(color) : Color.BLACK;
         Typeface typeface = getFontManager().getStyleTypeface(getActivity(), bibleData, chapterStyle);
         int fontSize = chapterStyle.getIntProperty("font-size");
         int fontStyle = getFontManager().getTypefaceStyle(bibleData, chapterStyle);

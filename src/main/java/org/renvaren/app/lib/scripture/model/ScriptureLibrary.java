@@ -1,7 +1,5 @@
 package org.renvaren.app.lib.scripture.model;
 
-import java.util.Locale;
-
 import org.renvaren.app.lib.scripture.config.ScriptureConfig;
 
 public class ScriptureLibrary
@@ -40,9 +38,5 @@ public class ScriptureLibrary
 
     public void setCurrentChapter(Chapter chapter) {
         currentChapter = chapter;
-    }
-
-    public String getInterfaceLanguage() {
-        return Locale.getDefault().getLanguage();
     }
 }
